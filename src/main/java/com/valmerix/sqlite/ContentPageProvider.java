@@ -437,9 +437,9 @@ public class ContentPageProvider extends ContentProvider {
             case OUN_DISCUSS_ID:
                 return "vnd.android.cursor.item/com.valmerix.bankpocontent_page/discuss_offline";
             case OUN_Q:
-                return "vnd.android.cursor.dir/com.valmerix.bankpocontent_page/discuss_offline";
+                return "vnd.android.cursor.dir/com.valmerix.bankpocontent_page/questions_offline";
             case OUN_Q_ID:
-                return "vnd.android.cursor.item/com.valmerix.bankpocontent_page/discuss_offline";
+                return "vnd.android.cursor.item/com.valmerix.bankpocontent_page/questions_offline";
             default:
                 throw new IllegalStateException("Unknown URI " + uri + " with match " + match);
         }
