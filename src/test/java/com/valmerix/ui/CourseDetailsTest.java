@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsTest {
 
+    static final String COURSES = "content://com.valmerix.bankpo/courses";
     private static final String REPLY_101 = "{\"items\":[{\"id\":\"1\",\"title\":\"Quantitative Aptitude\"},{\"id\":\"2\",\"title\":\"Reasoning Ability\"}]}";
 
     private CourseApiServer server;
@@ -103,7 +104,7 @@ public class CourseDetailsTest {
         values.put("course_id", courseId);
         values.put("course_string", courseString);
         values.put("course_date", "0");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.valmerix.bankpo/courses"), values);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse(COURSES), values);
     }
 
     /**
@@ -120,7 +121,7 @@ public class CourseDetailsTest {
      * The course_string of a course's row, or null when it has none.
      */
     static String courseString(String courseId) {
-        Uri uri = Uri.parse("content://com.valmerix.bankpo/courses/" + courseId);
+        Uri uri = Uri.parse(COURSES + "/" + courseId);
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("course_string")) : null;
         }

@@ -30,7 +30,7 @@ public class StartApp {
                 .edit().putString(SessionManager.KEY_TOKEN, System.getProperty("token", "")).commit();
         CourseDetailsTest.start(courseId, Boolean.getBoolean("force.refresh"));
         CourseDetailsTest.await(() -> CourseDetailsTest.courseString(courseId) != null);
-        Uri uri = Uri.parse("content://com.valmerix.bankpo/courses/" + courseId);
+        Uri uri = Uri.parse(CourseDetailsTest.COURSES + "/" + courseId);
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
             System.out.println("courses row: " + DatabaseUtils.dumpCursorToString(cursor));
         }
