@@ -34,8 +34,8 @@ public class ContentPageProvider extends ContentProvider {
 
     static {
         uriMatcher.addURI("com.valmerix.bankpocontent_page", "content_page_offline", OUN_CONTENT);
-        uriMatcher.addURI("com.valmerix.bankpocontent_page", "content_page_offline/*",OUN_CONTENT_ID);
         uriMatcher.addURI("com.valmerix.bankpocontent_page", "content_page_offline/#",OUN_CONTENT_ROWID);
+        uriMatcher.addURI("com.valmerix.bankpocontent_page", "content_page_offline/*",OUN_CONTENT_ID);
         uriMatcher.addURI("com.valmerix.bankpocontent_page", "discuss_offline", OUN_DISCUSS);
         uriMatcher.addURI("com.valmerix.bankpocontent_page", "discuss_offline/*",OUN_DISCUSS_ID);
         uriMatcher.addURI("com.valmerix.bankpocontent_page", "questions_offline", OUN_Q);
@@ -61,8 +61,8 @@ public class ContentPageProvider extends ContentProvider {
             case OUN_CONTENT:
                 cursor = database.query("offline_content", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
-            // The last path segment is used as a string and is not parsed, so content ids need not
-            // be numeric. The caller's selection and arguments are replaced. For example,
+            // A numeric last segment is a row _id (below); any other is used as a content id. The
+            // caller's selection and arguments are replaced. For example,
             // .../content_page_offline/abc queries content_id='abc'.
             case OUN_CONTENT_ID:
                 selection = "content_id=?";
@@ -169,9 +169,8 @@ public class ContentPageProvider extends ContentProvider {
                     return null;
                 }
                 getContext().getContentResolver().notifyChange(uri, null);
-                // Once we know the id of the new row in the table,
-                // return the new URI with the ID appended to the end of it
-                return ContentUris.withAppendedId(uri, discussRow);
+                // Return the new row's URI, keyed by its list name as the per-row code reads it
+                return uri.buildUpon().appendPath(listName).build();
             case OUN_Q:
                 // post_id and post_data are both required for a question row. A missing key reads
                 // as null here.
@@ -193,9 +192,9 @@ public class ContentPageProvider extends ContentProvider {
                     return null;
                 }
 
-                // Once we know the id of the new row in the table,
-                // return the new URI with the ID appended to the end of it
-                return ContentUris.withAppendedId(uri, qId);
+                getContext().getContentResolver().notifyChange(uri, null);
+                // Return the new row's URI, keyed by its post id as the per-row code reads it
+                return uri.buildUpon().appendPath(post_id).build();
             default:
                 throw new IllegalArgumentException("Insertion is not supported for " + uri);
         }

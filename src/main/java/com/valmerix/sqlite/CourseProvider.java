@@ -105,9 +105,8 @@ public class CourseProvider extends ContentProvider {
             // Notify all listeners that the data has changed for the given URI
             getContext().getContentResolver().notifyChange(uri, null);
 
-            // Once we know the id of the new row in the table,
-            // return the new URI with the ID appended to the end of it
-            return ContentUris.withAppendedId(uri, id);
+            // Return the new row's URI, keyed by its course id as the per-row code reads it
+            return uri.buildUpon().appendPath(guid).build();
 
         }
         else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -91,8 +92,6 @@ public class CacheProvidersTest {
         resolver.insert(content, row("content_id", "abc", "content_page_data", "a"));
         resolver.insert(content, row("content_id", "7", "content_page_data", "b"));
         assertEquals(List.of("a"), values(Uri.withAppendedPath(content, "abc"), "content_page_data", "content_id=?", "7"));
-        // A numeric segment is a content id too.
-        assertEquals(List.of("b"), values(Uri.withAppendedPath(content, "7"), "content_page_data", null));
 
         assertEquals("vnd.android.cursor.dir/com.valmerix.bankpocontent_page/questions_offline", resolver.getType(questions));
         assertEquals("vnd.android.cursor.item/com.valmerix.bankpocontent_page/questions_offline", resolver.getType(Uri.withAppendedPath(questions, "p1")));
@@ -115,14 +114,21 @@ public class CacheProvidersTest {
     }
 
     /**
-     * Inserts two rows on the collection URI, then reads, updates and deletes the first through its
-     * per-row URI, keyed by keyColumn, or by _id where keyColumn is null.
+     * Inserts two rows on the collection URI, which notifies its observers, then reads, updates and
+     * deletes the first through the per-row URI that insert returns.
      */
     private void checkCacheJob(String collection, String keyColumn, String dataColumn, String... otherColumns) {
         Uri uri = Uri.parse(collection);
-        Uri inserted = resolver.insert(uri, row(keyColumn, "11", dataColumn, "first", otherColumns));
+        List<Uri> changed = new ArrayList<>();
+        resolver.registerContentObserver(uri, false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri changedUri) {
+                changed.add(changedUri);
+            }
+        });
+        Uri item = resolver.insert(uri, row(keyColumn, "11", dataColumn, "first", otherColumns));
+        assertEquals(List.of(uri), changed);
         resolver.insert(uri, row(keyColumn, "12", dataColumn, "second", otherColumns));
-        Uri item = Uri.withAppendedPath(uri, keyColumn == null ? inserted.getLastPathSegment() : "11");
         assertEquals(List.of("first"), values(item, dataColumn, null));
 
         ContentValues change = new ContentValues();
