@@ -9,7 +9,7 @@ import com.valmerix.datamodels.CourseDetailsObject;
 import com.valmerix.retrofit2.CommonParams;
 import com.valmerix.retrofit2.RestClient;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import retrofit2.Call;
 
@@ -34,31 +34,28 @@ public final class CourseDetailsObserver implements Observer
 
     @Override
     public final void onChanged(Object object) {
-        ChapterWiseTestsFragment chapterwisetestsfragment;
-        CourseDetailsObject coursedetailsobject;
         // A null value passes this cast; the request is sent regardless, and only the size read
         // below checks for null.
-        coursedetailsobject = (CourseDetailsObject)object;
-        Objects.toString(coursedetailsobject);
-        chapterwisetestsfragment = fragment;
+        CourseDetailsObject courseDetails = (CourseDetailsObject)object;
+        Objects.toString(courseDetails);
         CommonParams.Builder builder = new CommonParams.Builder();
         builder.add("YOUR_API_KEY", "apiKey");
-        builder.add(chapterwisetestsfragment.sessionManager.getToken(), "token");
+        builder.add(fragment.sessionManager.getToken(), "token");
         builder.add(courseId, "courseId");
         // lastUpdateDateTime and sourceUrl are always sent empty, and userTriggered is always
         // false.
         builder.add("", "lastUpdateDateTime");
-        builder.add(Boolean.valueOf(false), "userTriggered");
+        builder.add(false, "userTriggered");
         builder.add("", "sourceUrl");
         CommonParams params = new CommonParams(builder);
-        String token = chapterwisetestsfragment.sessionManager.getToken();
+        String token = fragment.sessionManager.getToken();
         // Without a token the logged-out endpoint is used
         Call call = TextUtils.isEmpty(token) ? RestClient.getApiService().getCourseDetailsLogout(params.getParams()) : RestClient.getApiService().getAllCourseDetails(params.getParams());
         // The callback receives the stringified parameters plus this observer's course and refresh
         // flag.
-        call.enqueue(new CourseDetailsCallback(chapterwisetestsfragment, chapterwisetestsfragment.requireActivity(), params.toString(), course, forceRefresh));
-        if(coursedetailsobject != null) {
-            coursedetailsobject.getItems().size();
+        call.enqueue(new CourseDetailsCallback(fragment, fragment.requireActivity(), params.toString(), course, forceRefresh));
+        if(courseDetails != null) {
+            courseDetails.getItems().size();
 
         }
 
