@@ -66,16 +66,12 @@ public class ContentPageProvider extends ContentProvider {
             // .../content_page_offline/abc queries content_id='abc'.
             case OUN_CONTENT_ID:
                 selection = "content_id=?";
-                String[] arg = new String[1];
-                arg[0] = uri.getLastPathSegment();
-                selectionArgs = arg;
+                selectionArgs = new String[]{uri.getLastPathSegment()};
                 cursor = database.query("offline_content", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case OUN_CONTENT_ROWID:
                 selection = "_id=?";
-                String[] arg3 = new String[1];
-                arg3[0] = uri.getLastPathSegment();
-                selectionArgs = arg3;
+                selectionArgs = new String[]{uri.getLastPathSegment()};
                 cursor = database.query("offline_content", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case OUN_DISCUSS:
@@ -94,9 +90,7 @@ public class ContentPageProvider extends ContentProvider {
                 // Questions are looked up by the post_id text from the path, not by the table's
                 // _id.
                 selection = "post_id=?";
-                String[] arg1 = new String[1];
-                arg1[0] = uri.getLastPathSegment();
-                selectionArgs = arg1;
+                selectionArgs = new String[]{uri.getLastPathSegment()};
                 cursor = database.query("offline_question_list", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             default:
@@ -119,16 +113,16 @@ public class ContentPageProvider extends ContentProvider {
             case OUN_CONTENT:
                 Log.e("deeplink"+match, "_____");
                 // Check that the content id is not null
-                String guid = values.getAsString("content_id");
+                String contentId = values.getAsString("content_id");
                 // content_id and content_page_data are both required. A missing key reads as null
                 // and is rejected before the insert.
-                if (guid == null) {
+                if (contentId == null) {
                     throw new IllegalArgumentException("Content requires a content id");
                 }
 
                 // Check that the data string is not null
-                String age = values.getAsString("content_page_data");
-                if (age == null) {
+                String contentData = values.getAsString("content_page_data");
+                if (contentData == null) {
                     throw new IllegalArgumentException("Content requires data");
                 }
                 // Insert the new content with the given values
@@ -174,8 +168,8 @@ public class ContentPageProvider extends ContentProvider {
             case OUN_Q:
                 // post_id and post_data are both required for a question row. A missing key reads
                 // as null here.
-                String post_id = values.getAsString("post_id");
-                if (post_id == null) {
+                String postId = values.getAsString("post_id");
+                if (postId == null) {
                     throw new IllegalArgumentException("Question requires a post id.");
                 }
 
@@ -194,7 +188,7 @@ public class ContentPageProvider extends ContentProvider {
 
                 getContext().getContentResolver().notifyChange(uri, null);
                 // Return the new row's URI, keyed by its post id as the per-row code reads it
-                return uri.buildUpon().appendPath(post_id).build();
+                return uri.buildUpon().appendPath(postId).build();
             default:
                 throw new IllegalArgumentException("Insertion is not supported for " + uri);
         }
@@ -215,15 +209,11 @@ public class ContentPageProvider extends ContentProvider {
                 // Selection will be "content_id=?" and selection arguments will be
                 // a String array containing the actual content id.
                 selection = "content_id=?";
-                String[] arg = new String[1];
-                arg[0] = uri.getLastPathSegment();
-                selectionArgs = arg;
+                selectionArgs = new String[]{uri.getLastPathSegment()};
                 return updateContent(uri, values, selection, selectionArgs);
             case OUN_CONTENT_ROWID:
                 selection = "_id=?";
-                String[] arg2 = new String[1];
-                arg2[0] = uri.getLastPathSegment();
-                selectionArgs = arg2;
+                selectionArgs = new String[]{uri.getLastPathSegment()};
                 return updateContent(uri, values, selection, selectionArgs);
             case OUN_DISCUSS:
                 return updateDiscussList(uri, values, selection, selectionArgs);
@@ -239,9 +229,7 @@ public class ContentPageProvider extends ContentProvider {
                 // Selection will be "post_id=?" and selection arguments will be
                 // a String array containing the actual post id.
                 selection = "post_id=?";
-                String[] arg1 = new String[1];
-                arg1[0] = uri.getLastPathSegment();
-                selectionArgs = arg1;
+                selectionArgs = new String[]{uri.getLastPathSegment()};
                 return updateQuestionList(uri, values, selection, selectionArgs);
             default:
                 throw new IllegalArgumentException("Update is not supported for " + uri);
@@ -256,16 +244,16 @@ public class ContentPageProvider extends ContentProvider {
     public final int updateContent(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         // Check that the content id is not null
         if (values.containsKey("content_id")) {
-            String guid = values.getAsString("content_id");
-            if (guid == null) {
+            String contentId = values.getAsString("content_id");
+            if (contentId == null) {
                 throw new IllegalArgumentException("Content requires a guid");
             }
         }
         // Check that the content data is not null
         if (values.containsKey("content_page_data")) {
-            String date = values.getAsString("content_page_data");
+            String data = values.getAsString("content_page_data");
 
-            if (date == null) {
+            if (data == null) {
                 throw new IllegalArgumentException("Content requires this field");
             }
         }
@@ -302,9 +290,9 @@ public class ContentPageProvider extends ContentProvider {
         }
         // Check that the post data is not null
         if (values.containsKey("post_data")) {
-            String date = values.getAsString("post_data");
+            String data = values.getAsString("post_data");
 
-            if (date == null) {
+            if (data == null) {
                 throw new IllegalArgumentException("question requires post data");
             }
         }

@@ -74,15 +74,15 @@ public class CourseProvider extends ContentProvider {
         // Only the collection URI accepts inserts. A courses/<id> URI is rejected.
         if (match == OUN_COURSE) {
             // Check that the id string is not null
-            String guid = values.getAsString("course_id");
+            String courseId = values.getAsString("course_id");
             // course_id, course_string and course_date are all required. A missing key reads as
             // null and is rejected before the database is opened.
-            if (guid == null) {
+            if (courseId == null) {
                 throw new IllegalArgumentException("Course requires a course id");
             }
             // Check that the data string is not null
-            String string = values.getAsString("course_string");
-            if (string == null) {
+            String courseString = values.getAsString("course_string");
+            if (courseString == null) {
                 throw new IllegalArgumentException("Course requires data string");
             }
             // Check that the date string is not null
@@ -106,7 +106,7 @@ public class CourseProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
 
             // Return the new row's URI, keyed by its course id as the per-row code reads it
-            return uri.buildUpon().appendPath(guid).build();
+            return uri.buildUpon().appendPath(courseId).build();
 
         }
         else {
@@ -139,16 +139,16 @@ public class CourseProvider extends ContentProvider {
     public final int updateCourse(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         // Check that the course id is not null
         if (values.containsKey("course_id")) {
-            String guid = values.getAsString("course_id");
-            if (guid == null) {
+            String courseId = values.getAsString("course_id");
+            if (courseId == null) {
                 throw new IllegalArgumentException("Course requires a course id");
             }
         }
         // Check that the data string is not null
         if (values.containsKey("course_string")) {
-            String string = values.getAsString("course_string");
+            String courseString = values.getAsString("course_string");
 
-            if (string == null) {
+            if (courseString == null) {
                 throw new IllegalArgumentException("Course requires data string");
             }
         }
