@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cache jobs of the three providers, reached the way the app reaches them: through a
+ * The caches of the three providers, reached the way the app reaches them: through a
  * ContentResolver on the manifest's authorities.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,37 +32,37 @@ public class CacheProvidersTest {
 
     @Test
     public void activityFeedCache() {
-        checkCacheJob(FEED + "activity_feed_offline", null, "feed_data");
+        checkCache(FEED + "activity_feed_offline", null, "feed_data");
     }
 
     @Test
     public void timelineDocVideoCache() {
-        checkCacheJob(FEED + "timeline_doc_video", null, "doc_video_data");
+        checkCache(FEED + "timeline_doc_video", null, "doc_video_data");
     }
 
     @Test
     public void timelineQuestionCache() {
-        checkCacheJob(FEED + "timeline_question", null, "question_data");
+        checkCache(FEED + "timeline_question", null, "question_data");
     }
 
     @Test
     public void contentPageCache() {
-        checkCacheJob(PAGE + "content_page_offline", "content_id", "content_page_data");
+        checkCache(PAGE + "content_page_offline", "content_id", "content_page_data");
     }
 
     @Test
     public void discussionListCache() {
-        checkCacheJob(PAGE + "discuss_offline", "list_name", "list_data");
+        checkCache(PAGE + "discuss_offline", "list_name", "list_data");
     }
 
     @Test
     public void questionListCache() {
-        checkCacheJob(PAGE + "questions_offline", "post_id", "post_data");
+        checkCache(PAGE + "questions_offline", "post_id", "post_data");
     }
 
     @Test
     public void courseCache() {
-        checkCacheJob(COURSES, "course_id", "course_string", "course_date");
+        checkCache(COURSES, "course_id", "course_string", "course_date");
     }
 
     @Test
@@ -117,7 +117,7 @@ public class CacheProvidersTest {
      * Inserts two rows on the collection URI, which notifies its observers, then reads, updates and
      * deletes the first through the per-row URI that insert returns.
      */
-    private void checkCacheJob(String collection, String keyColumn, String dataColumn, String... otherColumns) {
+    private void checkCache(String collection, String keyColumn, String dataColumn, String... otherColumns) {
         Uri uri = Uri.parse(collection);
         List<Uri> changed = new ArrayList<>();
         resolver.registerContentObserver(uri, false, new ContentObserver(null) {
